@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ActiveAndroid ORM, which no registry serves: marks a field stored in a column.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+    String name();
+
+    boolean index() default false;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ActiveAndroid ORM, which no registry serves: starts a delete of a model's rows.
+ */
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Delete {
+
+    public From from(Class<? extends Model> type) {
+        return new From(type, true);
+    }
+}
