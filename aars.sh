@@ -1,9 +1,10 @@
 #!/bin/bash
 # Called by the build (pom.xml) with the build directory and the android.jar to link against.
 # Maven puts no AAR on a class path: each AAR that copy-dependencies put under <target>/aars is
-# unpacked; the classes of the app's AARs join target/classes, those of the tests' AARs
-# target/test-classes. Debian's aapt then makes R (for the app and for each AAR's package) and
-# the resource package that Robolectric reads, from the app's and the AARs' res/.
+# unpacked; the classes of the app's AARs join target/classes, those of the tests' AARs go to
+# target/test-libs, which surefire adds to the tests' class path. Debian's aapt then makes R (for
+# the app and for each AAR's package) and the resource package that Robolectric reads, from the
+# app's and the AARs' res/.
 set -euo pipefail
 target=$(realpath "$1")
 android_jar=$2
@@ -19,9 +20,9 @@ unpack() {
         done
     done
 }
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-libs" "$target/generated-sources/r"
 unpack main "$target/classes"
-unpack test "$target/test-classes"
+unpack test "$target/test-libs"
 
 res=()
 packages=()

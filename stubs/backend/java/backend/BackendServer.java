@@ -51,7 +51,8 @@ public class BackendServer {
     }
 
     /**
-     * The paths asked for so far, without the leading '/', in order.
+     * The requests so far, in order: the path without its leading '/', then '?' and the query if
+     * there is one.
      */
     public List<String> requests() {
         return new ArrayList<>(mRequests);
@@ -59,11 +60,12 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        mRequests.add(path);
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        mRequests.add(rawQuery == null ? path : path + "?" + rawQuery);
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         if (path.equals("CheckUpdates")) {
-            body = checkUpdates(query(exchange.getRequestURI().getRawQuery(), "date"));
+            body = checkUpdates(query(rawQuery, "date"));
         } else {
             File file = new File(mData, path);
             if (!file.isFile()) {

@@ -12,8 +12,16 @@ import it.mce.activity.MainActivity;
 import it.mce.activity.SplashScreenActivity_;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +41,32 @@ public final class AppDriver {
 
     public static BackendServer startBackend() throws Exception {
         return startBackend(new File("stubs/backend/data"));
+    }
+
+    /**
+     * A copy of the stand-in's sample data that a test may change.
+     */
+    public static File copyData(File to) throws IOException {
+        Path from = new File("stubs/backend/data").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = to.toPath().resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return to;
+    }
+
+    /**
+     * Whether no @Background method is running or waiting.
+     */
+    public static boolean backgroundIdle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /**

@@ -672,7 +672,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Log.i("ppp", "###file_html.delete()");
                 file_html.delete();
             }
-            Ion.with(this).load(tmp.url_html).write(file_html).setCallback(new FutureCallback<File>() {
+            Ion.with(getApplicationContext()).load(tmp.url_html).write(file_html).setCallback(new FutureCallback<File>() {
 
                 @Override
                 public void onCompleted(Exception e, File file) {
@@ -689,7 +689,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             if (file_img.exists()) {
                 file_img.delete();
             }
-            Ion.with(this).load(tmp.url_image).write(file_img).setCallback(new FutureCallback<File>() {
+            Ion.with(getApplicationContext()).load(tmp.url_image).write(file_img).setCallback(new FutureCallback<File>() {
 
                 @Override
                 public void onCompleted(Exception e, File file) {
@@ -706,7 +706,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
         // Ion runs the downloads asynchronously, so this flag is set once every download has been
-        // queued, before any of them finishes; the callbacks above only log.
+        // queued, before any of them finishes; the callbacks above only log. They are tied to the
+        // application context, since Ion drops a finishing activity's requests.
         download_files = true;
         startMainApp();
     }

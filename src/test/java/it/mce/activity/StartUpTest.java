@@ -1,0 +1,182 @@
+package it.mce.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.activeandroid.query.Select;
+import com.google.gson.JsonParser;
+
+import backend.BackendServer;
+
+import it.mce.AppDriver;
+import it.mce.R;
+import it.mce.base.BaseSharedPreferences;
+import it.mce.db.Convegno;
+import it.mce.db.Espositore;
+import it.mce.db.Evento;
+import it.mce.db.MacroMerceologia;
+import it.mce.db.Padiglione;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    private static final long LONG_AGO = 1450000000000L;
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    private File filesdir(String name) {
+        return new File(app.getDir("filesdir", Context.MODE_PRIVATE), name);
+    }
+
+    private List<String> servicesAskedSince(int from) {
+        List<String> asked = new ArrayList<>();
+        for (String request : backend.requests().subList(from, backend.requests().size())) {
+            if (request.startsWith("CheckUpdates") || List.of(BackendServer.SERVICES).contains(request)) {
+                asked.add(request);
+            }
+        }
+        return asked;
+    }
+
+    @Test
+    public void firstStartOnlineStoresEverythingAndOpensMain() throws Exception {
+        backend = AppDriver.startBackend();
+        SplashScreenActivity_ splash = AppDriver.startSplash();
+        AppDriver.next(splash, MainActivity.class);
+
+        assertTrue(splash.isFinishing());
+        assertEquals(Set.of("CheckUpdates?date=", "Espositori", "Eventi", "MacroMerceologie", "Mapimages", "Convegni"),
+                new HashSet<>(servicesAskedSince(0)));
+        assertEquals(4, new Select().from(Espositore.class).execute().size());
+        assertEquals(2, new Select().from(Evento.class).execute().size());
+        assertEquals(2, new Select().from(Convegno.class).execute().size());
+        assertEquals(3, new Select().from(MacroMerceologia.class).execute().size());
+        assertEquals(2, new Select().from(Padiglione.class).execute().size());
+
+        BaseSharedPreferences prefs = new BaseSharedPreferences(app);
+        assertTrue(prefs.areMapsSaved());
+        assertTrue(filesdir("mappa_generale.html").exists());
+        assertTrue(prefs.getLastUpdate().matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d"));
+
+        for (String map : new String[]{"maps/HALL_01.html", "maps/HALL_01.png", "maps/HALL_02.html", "maps/HALL_02.png"}) {
+            byte[] served = Files.readAllBytes(new File("stubs/backend/data", map).toPath());
+            File stored = filesdir(map.substring(5));
+            AppDriver.waitFor(() -> {
+                try {
+                    return Arrays.equals(served, Files.readAllBytes(stored.toPath()));
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void laterStartsSendTheLastUpdateAndFetchOnlyWhatChanged() throws Exception {
+        File data = AppDriver.copyData(temp.getRoot());
+        for (String service : BackendServer.SERVICES) {
+            new File(data, service + ".json").setLastModified(LONG_AGO);
+        }
+        backend = AppDriver.startBackend(data);
+        AppDriver.startApp();
+        String lastUpdate = new BaseSharedPreferences(app).getLastUpdate();
+        assertTrue(filesdir("mappa_generale.html").delete());
+
+        new File(data, "Eventi.json").setLastModified(System.currentTimeMillis() + 86400000L);
+        int asked = backend.requests().size();
+        AppDriver.startApp();
+        assertEquals(List.of("CheckUpdates?date=" + lastUpdate, "Eventi"), servicesAskedSince(asked));
+        assertFalse("the maps are copied on the first start only", filesdir("mappa_generale.html").exists());
+
+        new File(data, "Eventi.json").setLastModified(LONG_AGO);
+        asked = backend.requests().size();
+        AppDriver.startApp();
+        assertEquals(1, servicesAskedSince(asked).size());
+    }
+
+    @Test
+    public void backendDownShowsTheErrorThenUsesStoredData() throws Exception {
+        SplashScreenActivity_ splash = AppDriver.startSplash();
+        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.boot_error), ShadowToast.getTextOfLatestToast());
+
+        saveExhibitor("E001");
+        AppDriver.next(AppDriver.startSplash(), MainActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineStartOpensStoredDataOrClosesOnTheDialog() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        SplashScreenActivity_ splash = AppDriver.startSplash();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.nointernetboot_msg), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+
+        saveExhibitor("E001");
+        AppDriver.next(AppDriver.startSplash(), MainActivity.class);
+    }
+
+    @Test
+    public void aMalformedExhibitorRollsBackItsWholeBatch() throws Exception {
+        SplashScreenActivity_ splash = Robolectric.buildActivity(SplashScreenActivity_.class).create().get();
+        String good = new String(Files.readAllBytes(new File("stubs/backend/data/Espositori.json").toPath()), "UTF-8");
+        String batch = good.substring(0, good.lastIndexOf(']')) + ", {\"CdaEspositore\": \"E009\"}]";
+
+        splash.parseEspositori(new JsonParser().parse(batch).getAsJsonArray());
+        AppDriver.waitFor(AppDriver::backgroundIdle);
+
+        assertTrue(new Select().from(Espositore.class).execute().isEmpty());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static void saveExhibitor(String code) {
+        Espositore espositore = new Espositore();
+        espositore.codice_espositore = code;
+        espositore.save();
+    }
+}
