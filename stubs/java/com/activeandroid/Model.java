@@ -21,7 +21,7 @@ public abstract class Model {
             throw new IllegalStateException(e);
         }
         if (mId == null) {
-            mId = ActiveAndroid.getDatabase().insertOrThrow(table.name(), null, values);
+            mId = ActiveAndroid.getDatabase().insertOrThrow(table.name(), TableInfo.ID, values);
         } else {
             ActiveAndroid.getDatabase().update(table.name(), values, TableInfo.ID + " = ?", new String[]{String.valueOf(mId)});
         }
