@@ -16,9 +16,6 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
-import it.mce.activity.MainActivity;
 import it.mce.fragment.FragmentConvegni;
 import it.mce.fragment.FragmentDettaglioNews;
 import it.mce.fragment.FragmentEventi;
@@ -33,40 +30,23 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private BackendServer backend;
-    private MainActivity main;
-
     @After
-    public void stopBackend() {
-        backend.stop();
+    public void resetLocale() {
         Locale.setDefault(Locale.US);
-    }
-
-    private MainActivity start() throws Exception {
-        backend = AppDriver.startBackend();
-        return main = AppDriver.startApp();
     }
 
     private int color(int id) {
         return main.getResources().getColor(id);
     }
 
-    private Fragment top() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-    }
-
     private void click(int id) {
-        top().getView().findViewById(id).performClick();
+        view(id).performClick();
     }
 
     private void back() {
@@ -84,7 +64,7 @@ public class MainScreenTest {
 
     @Test
     public void tabsShowIconAndNameAndTheCurrentOneInOrange() throws Exception {
-        start();
+        startApp();
         TabWidget tabs = main.mTabHost.getTabWidget();
         int[] icons = {R.drawable.icohome, R.drawable.icoespositori, R.drawable.icomappa, R.drawable.icomymce, R.drawable.icoinfo};
         String[] names = {"Home", "Exhibitors", "Map", "My MCE", "Info"};
@@ -110,7 +90,7 @@ public class MainScreenTest {
 
     @Test
     public void homeListsThePagePostsAndOpensOne() throws Exception {
-        start();
+        startApp();
         ListView news = (ListView) main.findViewById(R.id.newsList);
         AppDriver.waitFor(() -> news.getAdapter() != null);
         assertEquals(3, news.getAdapter().getCount());
@@ -130,8 +110,7 @@ public class MainScreenTest {
     public void homeShowsItsEmptyTextWhenTheFeedFails() throws Exception {
         File data = AppDriver.copyData(temp.getRoot());
         assertTrue(new File(data, "MCEMostraConvegnoExpocomfort/posts.json").delete());
-        backend = AppDriver.startBackend(data);
-        main = AppDriver.startApp();
+        startApp(data);
         View empty = main.findViewById(R.id.emptyTextView);
         AppDriver.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.progressBarNewsList).getVisibility());
@@ -139,7 +118,7 @@ public class MainScreenTest {
 
     @Test
     public void homeLinksOpenTheirScreensOrSwitchTab() throws Exception {
-        start();
+        startApp();
         int[] links = {R.id.text_mce_2016, R.id.text_visitarci, R.id.text_eventi, R.id.text_convegni};
         Class<?>[] screens = {FragmentMcePresentazione.class, FragmentPerVisitarci.class, FragmentEventi.class, FragmentConvegni.class};
         for (int i = 0; i < links.length; i++) {
@@ -157,7 +136,7 @@ public class MainScreenTest {
 
     @Test
     public void presentationAndVisitPagesLoadThePageOfTheButtonInTheDeviceLanguage() throws Exception {
-        start();
+        startApp();
         click(R.id.text_mce_2016);
         assertEquals("file:///android_asset/MCE2016_MCE_eng.html", loaded(top()));
         click(R.id.button_settori);
@@ -183,7 +162,7 @@ public class MainScreenTest {
 
     @Test
     public void infoTabShowsTheInfoPage() throws Exception {
-        start();
+        startApp();
         main.mTabHost.setCurrentTab(4);
         assertEquals("file:///android_asset/Info_eng.html", loaded(top()));
     }

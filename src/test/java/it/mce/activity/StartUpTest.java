@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import backend.BackendServer;
 
 import it.mce.AppDriver;
+import it.mce.AppTest;
 import it.mce.R;
 import it.mce.base.BaseSharedPreferences;
 import it.mce.db.Convegno;
@@ -35,19 +36,15 @@ import java.util.Set;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartUpTest {
+public class StartUpTest extends AppTest {
 
     private static final long LONG_AGO = 1450000000000L;
 
@@ -55,15 +52,6 @@ public class StartUpTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
-
     private File filesdir(String name) {
         return new File(app.getDir("filesdir", Context.MODE_PRIVATE), name);
     }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,47 +16,23 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 
-import backend.BackendServer;
-
 import it.mce.AppDriver;
+import it.mce.AppTest;
 import it.mce.R;
-import it.mce.activity.MainActivity;
 import it.mce.db.Preferiti;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-
-    private BackendServer backend;
-    private MainActivity main;
+public class ListsTest extends AppTest {
 
     @Before
     public void start() throws Exception {
-        backend = AppDriver.startBackend();
-        main = AppDriver.startApp();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private Fragment top() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-    }
-
-    private View view(int id) {
-        return top().getView().findViewById(id);
+        startApp();
     }
 
     private String text(View parent, int id) {

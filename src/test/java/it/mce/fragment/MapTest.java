@@ -17,43 +17,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import it.mce.AppDriver;
+import it.mce.AppTest;
 import it.mce.R;
-import it.mce.activity.MainActivity;
 import it.mce.webview.CustomWebAppJsInterface;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class MapTest {
-
-    private BackendServer backend;
-    private MainActivity main;
+public class MapTest extends AppTest {
 
     @Before
     public void start() throws Exception {
-        backend = AppDriver.startBackend();
-        main = AppDriver.startApp();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private Fragment top() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        startApp();
     }
 
     private String mapUrl(String page) {
