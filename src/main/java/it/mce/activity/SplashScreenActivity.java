@@ -183,9 +183,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     @UiThread
     void startMainApp() {
         // This gate is reached from every completion path, so several calls can arrive; only the
-        // call made after the last outstanding flag turns true opens MainActivity and records the
-        // update time.
-        if (merceologie_end && espositori_ended && padiglioni_end && download_files && eventi_end && convegni_end) {
+        // first call made once every flag is true opens MainActivity and records the update time,
+        // since it finishes the splash.
+        if (!isFinishing() && merceologie_end && espositori_ended && padiglioni_end && download_files && eventi_end && convegni_end) {
             Log.d(TAG, "STARTING MAIN APP");
 
             // The current timestamp is stored as the last update, converted by Utils.getDateAPI.

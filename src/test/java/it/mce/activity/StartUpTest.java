@@ -97,6 +97,9 @@ public class StartUpTest extends AppTest {
                 }
             });
         }
+        AppDriver.waitFor(AppDriver::backgroundIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("MainActivity opens once", shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
