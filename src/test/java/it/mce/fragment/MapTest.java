@@ -34,6 +34,9 @@ public class MapTest extends AppTest {
     @Before
     public void start() throws Exception {
         startApp();
+        // The splash opens the main screen while the hall maps it downloads are still coming.
+        AppDriver.waitFor(() -> new File(mapUrl("HALL_01.html").substring(7)).exists()
+                && new File(mapUrl("HALL_02.html").substring(7)).exists());
     }
 
     private String mapUrl(String page) {
