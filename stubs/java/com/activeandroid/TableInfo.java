@@ -59,10 +59,11 @@ public final class TableInfo {
         return field.getAnnotation(Column.class).name();
     }
 
+    /**
+     * The models hold strings, integers and booleans.
+     */
     private static String sqlType(Class<?> type) {
-        if (type == String.class) return "TEXT";
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) return "REAL";
-        return "INTEGER";
+        return type == String.class ? "TEXT" : "INTEGER";
     }
 
     public String name() {
@@ -90,10 +91,7 @@ public final class TableInfo {
                 if (!type.isPrimitive()) field.set(model, null);
             } else if (type == String.class) field.set(model, cursor.getString(index));
             else if (type == int.class || type == Integer.class) field.set(model, cursor.getInt(index));
-            else if (type == long.class || type == Long.class) field.set(model, cursor.getLong(index));
             else if (type == boolean.class || type == Boolean.class) field.set(model, cursor.getInt(index) != 0);
-            else if (type == double.class || type == Double.class) field.set(model, cursor.getDouble(index));
-            else if (type == float.class || type == Float.class) field.set(model, cursor.getFloat(index));
         }
     }
 }

@@ -32,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppDriver {
 
+    /**
+     * The stand-in's sample data.
+     */
+    public static final File DATA = new File("stubs/backend/data");
+
     private AppDriver() {
     }
 
@@ -40,14 +45,14 @@ public final class AppDriver {
     }
 
     public static BackendServer startBackend() throws Exception {
-        return startBackend(new File("stubs/backend/data"));
+        return startBackend(DATA);
     }
 
     /**
      * A copy of the stand-in's sample data that a test may change.
      */
     public static File copyData(File to) throws IOException {
-        Path from = new File("stubs/backend/data").toPath();
+        Path from = DATA.toPath();
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Path copy = to.toPath().resolve(from.relativize(file).toString());

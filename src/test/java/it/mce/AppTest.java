@@ -32,7 +32,7 @@ public abstract class AppTest {
     }
 
     protected MainActivity startApp() throws Exception {
-        return startApp(new File("stubs/backend/data"));
+        return startApp(AppDriver.DATA);
     }
 
     @After

@@ -31,10 +31,7 @@ public class MappaMainFragment extends Fragment {
     @SuppressLint("SetJavaScriptEnabled")
     @AfterViews
     void setMainApp() {
-        mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.setWebViewClient(new CustomWebClient());
-        mWebView.getSettings().setUseWideViewPort(true);
-        mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new CustomWebAppJsInterface((MainActivity) getActivity()), "Android");
 

@@ -87,7 +87,7 @@ public class StartUpTest extends AppTest {
         assertTrue(prefs.getLastUpdate().matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d"));
 
         for (String map : new String[]{"maps/HALL_01.html", "maps/HALL_01.png", "maps/HALL_02.html", "maps/HALL_02.png"}) {
-            byte[] served = Files.readAllBytes(new File("stubs/backend/data", map).toPath());
+            byte[] served = Files.readAllBytes(new File(AppDriver.DATA, map).toPath());
             File stored = filesdir(map.substring(5));
             AppDriver.waitFor(() -> {
                 try {
@@ -155,7 +155,7 @@ public class StartUpTest extends AppTest {
     @Test
     public void aMalformedExhibitorRollsBackItsWholeBatch() throws Exception {
         SplashScreenActivity_ splash = Robolectric.buildActivity(SplashScreenActivity_.class).create().get();
-        String good = new String(Files.readAllBytes(new File("stubs/backend/data/Espositori.json").toPath()), "UTF-8");
+        String good = new String(Files.readAllBytes(new File(AppDriver.DATA, "Espositori.json").toPath()), "UTF-8");
         String batch = good.substring(0, good.lastIndexOf(']')) + ", {\"CdaEspositore\": \"E009\"}]";
 
         splash.parseEspositori(new JsonParser().parse(batch).getAsJsonArray());
