@@ -30,5 +30,6 @@ public abstract class Model {
 
     public final void delete() {
         ActiveAndroid.getDatabase().delete(TableInfo.of(getClass()).name(), TableInfo.ID + " = ?", new String[]{String.valueOf(mId)});
+        mId = null;
     }
 }

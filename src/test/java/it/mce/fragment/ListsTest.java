@@ -95,6 +95,10 @@ public class ListsTest extends AppTest {
         first.findViewById(R.id.starImageView).performClick();
         assertEquals(List.of(), starred(type));
         assertEquals(R.drawable.starempty, star(first));
+        first.findViewById(R.id.starImageView).performClick();
+        assertEquals(List.of(row[2]), starred(type));
+        assertEquals(R.drawable.starfull, star(first));
+        first.findViewById(R.id.starImageView).performClick();
 
         shadowOf(list).performItemClick(0);
         assertEquals(row[1], text(top().getView(), detailTitleId));
