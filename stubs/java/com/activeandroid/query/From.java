@@ -26,11 +26,6 @@ public final class From {
         mDelete = delete;
     }
 
-    public From where(String clause) {
-        mWhere = clause;
-        return this;
-    }
-
     public From where(String clause, Object... args) {
         mWhere = clause;
         mArgs = new String[args.length];
