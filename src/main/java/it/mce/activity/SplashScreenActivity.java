@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -134,11 +135,21 @@ public class SplashScreenActivity extends AppCompatActivity {
         mHandler.postDelayed(mRunnable, SPLASH_TIME_OUT);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash closed before the delay ends (back pressed) neither checks nor starts anything.
+        if (mHandler != null) mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     /**
-     * Offline start: MainActivity opens only if at least one Espositore is already stored;
-     * otherwise the user sees an error dialog and the splash screen closes.
+     * Offline start, also taken when the update check or one of its services fails: MainActivity
+     * opens only if at least one Espositore is already stored; otherwise the user sees an error
+     * dialog and the splash screen closes. A closing splash starts nothing.
      */
-    private void startExpressApp() {
+    @UiThread(propagation = UiThread.Propagation.REUSE)
+    void startExpressApp() {
+        if (isFinishing()) return;
         List<Espositore> tmp = new Select().from(Espositore.class).execute();
 
         if (tmp.size() > 0) {
@@ -150,6 +161,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(startMain);
+            finish();
         } else {
             Log.d(TAG, "NO DATA TO BE DISPLAYED!!");
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -328,6 +340,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Callable funcNotOK = new Callable() {
             @Override
             public Void call() throws Exception {
+                startExpressApp();
                 return null;
             }
         };
@@ -358,6 +371,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Callable funcNotOK = new Callable() {
             @Override
             public Void call() throws Exception {
+                startExpressApp();
                 return null;
             }
         };
@@ -387,6 +401,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Callable funcNotOK = new Callable() {
             @Override
             public Void call() throws Exception {
+                startExpressApp();
                 return null;
             }
         };
@@ -415,6 +430,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Callable funcNotOK = new Callable() {
             @Override
             public Void call() throws Exception {
+                startExpressApp();
                 return null;
             }
         };
@@ -443,6 +459,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Callable funcNotOK = new Callable() {
             @Override
             public Void call() throws Exception {
+                startExpressApp();
                 return null;
             }
         };
@@ -457,6 +474,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         ActiveAndroid.beginTransaction();
         try {
+            // The service sends the whole list, so it replaces the stored one.
+            new Delete().from(Espositore.class).execute();
             for (int i = 0, size = espositori_json.size(); i < size; i++) {
                 try {
                     JsonObject espositore_json = espositori_json.get(i).getAsJsonObject();
@@ -493,7 +512,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                     exp.printStackTrace();
                     // Returning here skips setTransactionSuccessful, so the finally block ends the
                     // transaction without success and every exhibitor saved earlier in this batch
-                    // is rolled back; espositori_ended also stays false.
+                    // is rolled back; espositori_ended stays false and the app starts from the
+                    // data stored before.
+                    startExpressApp();
                     return;
                 }
             }
@@ -519,6 +540,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             ActiveAndroid.beginTransaction();
             try {
+                new Delete().from(MacroMerceologia.class).execute();
                 for (int i = 0, size = espositori_json.size(); i < size; i++) {
                     try {
                         JsonObject macromerceologia_json = espositori_json.get(i).getAsJsonObject();
@@ -536,6 +558,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     } catch (Exception exp) {
                         Log.e("Splash", "Errore parsing");
                         exp.printStackTrace();
+                        startExpressApp();
                         return;
                     }
                 }
@@ -558,6 +581,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         ActiveAndroid.beginTransaction();
         try {
+            new Delete().from(Padiglione.class).execute();
             for (int i = 0, size = espositori_json.size(); i < size; i++) {
                 try {
                     JsonObject manifestazione_json = espositori_json.get(i).getAsJsonObject();
@@ -576,6 +600,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 } catch (Exception exp) {
                     Log.e("Splash", "Errore parsing");
                     exp.printStackTrace();
+                    startExpressApp();
                     return;
                 }
             }
@@ -595,6 +620,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     void parseEvents(String eventi_str) {
         ActiveAndroid.beginTransaction();
         try {
+            new Evento().cleanAll();
             try {
                 JSONArray items = new JSONArray(eventi_str);
                 Log.d(TAG, "events size: " + items.length());
@@ -608,11 +634,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.e(TAG, "error parse events");
                 e.printStackTrace();
+                startExpressApp();
+                return;
             }
             ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, "error parse events");
             e.printStackTrace();
+            startExpressApp();
             return;
         } finally {
             ActiveAndroid.endTransaction();
@@ -626,6 +655,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     void parseConvegni(String convegni_str) {
         ActiveAndroid.beginTransaction();
         try {
+            new Convegno().cleanAll();
             try {
                 JSONArray items = new JSONArray(convegni_str);
                 Log.d(TAG, "convegni size: " + items.length());
@@ -639,11 +669,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.e(TAG, "error parse convegno 1");
                 e.printStackTrace();
+                startExpressApp();
+                return;
             }
             ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, "error parse convegno 2");
             e.printStackTrace();
+            startExpressApp();
             return;
         } finally {
             ActiveAndroid.endTransaction();
@@ -655,8 +688,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @UiThread
     void downloadPadiglioni() {
-        // Every saved Padiglione row is read here, not only the ones parsed in this run, so each
-        // stored map is fetched again.
+        // Every saved Padiglione row is read here, the ones just parsed, so each map is fetched
+        // again.
         List<Padiglione> list = new Select().from(Padiglione.class).execute();
 
         Log.d(TAG, "###alla fine ho " + list.size() + " padiglioni");

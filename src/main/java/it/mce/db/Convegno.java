@@ -196,10 +196,10 @@ public class Convegno extends Model implements Serializable {
 	}
 
 	/**
-	 * Removes every Espositore row in a single DELETE, regardless of this instance's fields.
+	 * Removes every Convegno row in a single DELETE, regardless of this instance's fields.
 	 */
 	public void cleanAll() {
-		new Delete().from(Espositore.class).execute();
+		new Delete().from(Convegno.class).execute();
 
 	}
 }

@@ -193,10 +193,10 @@ public class Evento extends Model implements Serializable {
 	}
 
 	/**
-	 * Removes every Espositore row in a single DELETE, regardless of this instance's fields.
+	 * Removes every Evento row in a single DELETE, regardless of this instance's fields.
 	 */
 	public void cleanAll() {
-		new Delete().from(Espositore.class).execute();
+		new Delete().from(Evento.class).execute();
 
 	}
 }

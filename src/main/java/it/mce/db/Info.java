@@ -70,8 +70,8 @@ public class Info extends Model implements Serializable {
 	}
 
 	public static void cleanAll() {
-		// Deletes every NewsModel row in one statement.
-		new Delete().from(NewsModel.class).execute();
+		// Deletes every Info row in one statement.
+		new Delete().from(Info.class).execute();
 	}
 
 	public Info() {

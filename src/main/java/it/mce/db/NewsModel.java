@@ -4,7 +4,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Table;
 
 /**
- * News rows; Info.cleanAll deletes them all.
+ * News rows.
  */
 @Table(name = "news")
 public class NewsModel extends Model {

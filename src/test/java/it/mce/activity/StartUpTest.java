@@ -30,6 +30,7 @@ import it.mce.db.Padiglione;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,7 @@ public class StartUpTest extends AppTest {
         int asked = backend.requests().size();
         AppDriver.startApp();
         assertEquals(List.of("CheckUpdates?date=" + lastUpdate, "Eventi"), servicesAskedSince(asked));
+        assertEquals(2, new Select().from(Evento.class).execute().size());
         assertFalse("the maps are copied on the first start only", filesdir("mappa_generale.html").exists());
 
         new File(data, "Eventi.json").setLastModified(LONG_AGO);
@@ -153,16 +156,58 @@ public class StartUpTest extends AppTest {
     }
 
     @Test
-    public void aMalformedExhibitorRollsBackItsWholeBatch() throws Exception {
-        SplashScreenActivity_ splash = Robolectric.buildActivity(SplashScreenActivity_.class).create().get();
-        String good = new String(Files.readAllBytes(new File(AppDriver.DATA, "Espositori.json").toPath()), "UTF-8");
-        String batch = good.substring(0, good.lastIndexOf(']')) + ", {\"CdaEspositore\": \"E009\"}]";
+    public void aFailedServiceStartsFromTheStoredDataAndIsAskedAgain() throws Exception {
+        File data = AppDriver.copyData(temp.getRoot());
+        assertTrue(new File(data, "Espositori.json").delete());
+        saveExhibitor("E001");
+        backend = AppDriver.startBackend(data);
+        SplashScreenActivity_ splash = AppDriver.startSplash();
+        AppDriver.next(splash, MainActivity.class);
 
-        splash.parseEspositori(new JsonParser().parse(batch).getAsJsonArray());
+        AppDriver.waitFor(AppDriver::backgroundIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("MainActivity opens once", shadowOf(splash).getNextStartedActivity());
+        assertEquals("", new BaseSharedPreferences(app).getLastUpdate());
+    }
+
+    private static String batch(String service, String bad) throws Exception {
+        String good = new String(Files.readAllBytes(new File(AppDriver.DATA, service + ".json").toPath()), "UTF-8");
+        return good.substring(0, good.lastIndexOf(']')) + ", " + bad + "]";
+    }
+
+    @Test
+    public void aMalformedItemRollsBackItsWholeBatchAndStartsFromStoredData() throws Exception {
+        SplashScreenActivity_ splash = Robolectric.buildActivity(SplashScreenActivity_.class).create().get();
+        splash.parseEspositori(new JsonParser().parse(batch("Espositori", "{\"CdaEspositore\": \"E009\"}")).getAsJsonArray());
         AppDriver.waitFor(AppDriver::backgroundIdle);
 
         assertTrue(new Select().from(Espositore.class).execute().isEmpty());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.nointernetboot_msg),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        saveExhibitor("E001");
+        splash = Robolectric.buildActivity(SplashScreenActivity_.class).create().get();
+        splash.parseEvents(batch("Eventi", "{\"PrgEvento\": \"109\"}"));
+        AppDriver.next(splash, MainActivity.class);
+        assertTrue(new Select().from(Evento.class).execute().isEmpty());
+
+        splash = Robolectric.buildActivity(SplashScreenActivity_.class).create().get();
+        splash.parsePadiglioni("[1]");
+        AppDriver.next(splash, MainActivity.class);
+    }
+
+    @Test
+    public void aSplashClosedBeforeTheDelayStartsNothing() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        saveExhibitor("E001");
+
+        ActivityController<SplashScreenActivity_> controller = Robolectric.buildActivity(SplashScreenActivity_.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static void saveExhibitor(String code) {

@@ -60,8 +60,24 @@ public class DataLayerTest {
         assertEquals("c", Info.getSpecificInfo(7).getDesDescription_en());
         assertNull(Info.getSpecificInfo(8));
         Info.cleanAll();
-        assertTrue(new Select().from(NewsModel.class).execute().isEmpty());
-        assertEquals(1, Info.getAllInfos().size());
+        assertTrue(Info.getAllInfos().isEmpty());
+        assertEquals(1, new Select().from(NewsModel.class).execute().size());
+    }
+
+    @Test
+    public void cleanAllEmptiesOnlyItsOwnTable() throws Exception {
+        Evento evento = Evento.parse(new JSONObject(EVENT + ",\"PrgEvento\":\"101\"}"));
+        evento.save();
+        Convegno convegno = Convegno.parse(new JSONObject(EVENT + ",\"PrgConvegno\":\"201\"}"));
+        convegno.save();
+        new Espositore().save();
+
+        evento.cleanAll();
+        assertTrue(new Select().from(Evento.class).execute().isEmpty());
+        assertEquals(1, new Select().from(Convegno.class).execute().size());
+        convegno.cleanAll();
+        assertTrue(new Select().from(Convegno.class).execute().isEmpty());
+        assertEquals(1, new Select().from(Espositore.class).execute().size());
     }
 
     @Test
