@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -21,11 +22,10 @@ public class Utils {
     private static final String LOG_TAG = "Utils:"; 
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here. Any
-     * exception ends the copy without being rethrown, so callers cannot tell a partial copy from a
-     * full one.
+     * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here. An I/O
+     * error ends the copy and is rethrown, so callers can tell a partial copy from a full one.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
         final int buffer_size = 1024;
         try {
             byte[] bytes = new byte[buffer_size];
@@ -37,6 +37,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw ex;
         }
     }
 
@@ -143,11 +144,14 @@ public class Utils {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            // Closed also when readLine throws.
+            is.close();
         }
-        // Reached only if reading succeeds; an exception from readLine leaves the stream open.
-        is.close();
         return sb.toString();
     }
 

@@ -106,8 +106,8 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
         // locals, yet must flip this state.
         final boolean[] isPreferito = {false};
         for (Preferiti pref : mListaPreferiti) {
-            // Matches on ID alone, whatever the favourite's type.
-            if(pref.getPreferitoID().equals(convegno.getPrgEvento())){
+            // Matches on ID and type.
+            if(pref.getPreferitoID().equals(convegno.getPrgEvento()) && pref.getTipoPreferito().equals("convegno")){
                 isPreferito[0] = true;
             }
         }
@@ -130,9 +130,9 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
 
                     // TOLGO DALLA TABELLA DEI PREFERITI
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
-                        if(mListaPreferiti.get(i).getPreferitoID().equals(codiceConvegno)){
+                        if(mListaPreferiti.get(i).getPreferitoID().equals(codiceConvegno) && mListaPreferiti.get(i).getTipoPreferito().equals("convegno")){
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
 

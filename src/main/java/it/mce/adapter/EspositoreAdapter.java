@@ -2,8 +2,6 @@ package it.mce.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import it.mce.db.Espositore;
 import it.mce.db.Preferiti;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists exhibitors with logo, hall and stand, plus a favourite star backed by the Preferiti table.
@@ -33,8 +30,7 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
     List <Espositore> mListaEspositori;
     public List<Preferiti> mListaPreferiti;
     /**
-     * When true, logos are fetched synchronously in getView instead of loaded into the view in the
-     * background.
+     * When true, logos are fetched as bitmaps, with no default logo when the load fails.
      */
     public boolean fromMappa = false;
     public StarClickedListener starClickListener = null;
@@ -110,8 +106,8 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
         // over.
         final boolean[] isPreferito = {false};
         for (Preferiti pref : mListaPreferiti) {
-            // Matches on ID alone, whatever the favourite's type.
-            if(pref.getPreferitoID().equals(espositore.getCodice_espositore()))
+            // Matches on ID and type.
+            if(pref.getPreferitoID().equals(espositore.getCodice_espositore()) && pref.getTipoPreferito().equals("espositore"))
                 isPreferito[0] = true;
         }
 
@@ -132,9 +128,9 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
 
                     // TOLGO DALLA TABELLA DEI PREFERITI
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
-                        if(mListaPreferiti.get(i).getPreferitoID().equals(codiceEspositore)){
+                        if(mListaPreferiti.get(i).getPreferitoID().equals(codiceEspositore) && mListaPreferiti.get(i).getTipoPreferito().equals("espositore")){
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
 
@@ -175,17 +171,9 @@ public class EspositoreAdapter extends ArrayAdapter<Espositore> {
 
                 } else {
 
-                    try {
-                        // Blocks until the bitmap arrives; if interrupted or failed, the logo
-                        // stays cleared from the step above.
-                        Bitmap logoespositoreBitmap = (Bitmap) Ion.with(mContext)
-                                .load(espositore.getLogo()).withBitmap().asBitmap().get();
-                        holder.logoImageView.setImageBitmap(logoespositoreBitmap);
-                    } catch (InterruptedException e) {
-                        Log.e(TAG, "interrupted exception caught");
-                    } catch (ExecutionException e) {
-                        Log.e(TAG, "execution exception caught");
-                    }
+                    // The bitmap is loaded into the view in the background; if it fails, the logo
+                    // stays cleared from the step above.
+                    Ion.with(mContext).load(espositore.getLogo()).withBitmap().intoImageView(holder.logoImageView);
                 }
 
         }

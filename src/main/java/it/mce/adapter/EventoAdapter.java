@@ -107,8 +107,8 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
         // controllo se è preferito o meno e metto la stella di conseguenza
         final boolean[] isPreferito = {false};
         for (Preferiti pref : mListaPreferiti) {
-            // Matches on ID alone, whatever the favourite's type.
-            if(pref.getPreferitoID().equals(evento.getPrgEvento())){
+            // Matches on ID and type.
+            if(pref.getPreferitoID().equals(evento.getPrgEvento()) && pref.getTipoPreferito().equals("evento")){
                 isPreferito[0] = true;
             }
         }
@@ -132,9 +132,9 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
 
                     // TOLGO DALLA TABELLA DEI PREFERITI
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
-                        if(mListaPreferiti.get(i).getPreferitoID().equals(codiceEvento)){
+                        if(mListaPreferiti.get(i).getPreferitoID().equals(codiceEvento) && mListaPreferiti.get(i).getTipoPreferito().equals("evento")){
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
 

@@ -1,5 +1,6 @@
 package it.mce.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class FragmentDettaglioConvegno extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dettaglio_convegno, null);
-        // Loads favourites of every type; the match below compares only the ID, never the type.
+        // Loads favourites of every type; the match below compares the ID and the type.
         mListaPreferiti = new Select().from(Preferiti.class).execute();
         backArrow = (ImageView) view.findViewById(R.id.backArrow);
         titoloConvegno = (TextView) view.findViewById(R.id.titoloConvegno);
@@ -71,7 +72,7 @@ public class FragmentDettaglioConvegno extends Fragment {
         //vedo se è preferito
         final boolean[] isPreferito = {false};
         for (Preferiti pref : mListaPreferiti) {
-            if (pref.getPreferitoID().equals(mConvegno.getPrgEvento())) {
+            if (pref.getPreferitoID().equals(mConvegno.getPrgEvento()) && pref.getTipoPreferito().equals("convegno")) {
                 isPreferito[0] = true;
             }
         }
@@ -91,9 +92,9 @@ public class FragmentDettaglioConvegno extends Fragment {
                     imageStar.setImageResource(R.drawable.starempty);
                     isPreferito[0] = false;
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
-                        if (mListaPreferiti.get(i).getPreferitoID().equals(mConvegno.getPrgEvento())) {
+                        if (mListaPreferiti.get(i).getPreferitoID().equals(mConvegno.getPrgEvento()) && mListaPreferiti.get(i).getTipoPreferito().equals("convegno")) {
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
                 } else {
@@ -129,7 +130,11 @@ public class FragmentDettaglioConvegno extends Fragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The link is handed to whatever app handles ACTION_VIEW for that URI.
                         intent.setData(Uri.parse(link));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // A link with no scheme, or one that no app opens, opens nothing.
+                        }
                     }
                 });
             }
@@ -148,7 +153,11 @@ public class FragmentDettaglioConvegno extends Fragment {
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(link));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // A link with no scheme, or one that no app opens, opens nothing.
+                        }
                     }
                 });
             }

@@ -107,12 +107,11 @@ public class FragmentDettaglioEspositore extends Fragment {
         preferito.setTipoPreferito("espositore");
         //vedo se è preferito
         final List<Preferiti> listaPreferiti = new Select().from(Preferiti.class).execute();
-        // The list is re-read on each view creation. The match compares only the ID, so a stored
-        // favourite of any type with the same value fills the star. The array lets the click
-        // listener change the flag.
+        // The list is re-read on each view creation. The match compares the ID and the type. The
+        // array lets the click listener change the flag.
         final boolean[] isPreferito = {false};
         for (Preferiti pref : listaPreferiti) {
-            if (pref.getPreferitoID().equals(mEspositore.getCodice_espositore())) {
+            if (pref.getPreferitoID().equals(mEspositore.getCodice_espositore()) && pref.getTipoPreferito().equals("espositore")) {
                 isPreferito[0] = true;
             }
         }
@@ -132,9 +131,9 @@ public class FragmentDettaglioEspositore extends Fragment {
                     starImageView.setImageResource(R.drawable.starempty);
                     isPreferito[0] = false;
                     for (int i = 0; i < listaPreferiti.size(); i++) {
-                        if (listaPreferiti.get(i).getPreferitoID().equals(mEspositore.getCodice_espositore())) {
+                        if (listaPreferiti.get(i).getPreferitoID().equals(mEspositore.getCodice_espositore()) && listaPreferiti.get(i).getTipoPreferito().equals("espositore")) {
                             listaPreferiti.get(i).delete();
-                            listaPreferiti.remove(i);
+                            listaPreferiti.remove(i--);
                         }
                     }
                 } else {

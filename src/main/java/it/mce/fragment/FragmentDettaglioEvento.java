@@ -1,5 +1,6 @@
 package it.mce.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class FragmentDettaglioEvento extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dettaglio_evento, null);
-        // Loads favourites of every type; the match below compares only the ID, never the type.
+        // Loads favourites of every type; the match below compares the ID and the type.
         mListaPreferiti = new Select().from(Preferiti.class).execute();
         backArrow = (ImageView) view.findViewById(R.id.backArrow);
         titoloEvento = (TextView) view.findViewById(R.id.titoloEvento);
@@ -83,7 +84,11 @@ public class FragmentDettaglioEvento extends Fragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The link is handed to whatever app handles ACTION_VIEW for that URI.
                         intent.setData(Uri.parse(link));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // A link with no scheme, or one that no app opens, opens nothing.
+                        }
                     }
                 });
             }
@@ -102,7 +107,11 @@ public class FragmentDettaglioEvento extends Fragment {
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(link));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // A link with no scheme, or one that no app opens, opens nothing.
+                        }
                     }
                 });
             }
@@ -118,13 +127,13 @@ public class FragmentDettaglioEvento extends Fragment {
         //preparo il preferito
         final Preferiti preferito = new Preferiti();
         // The favourite is keyed by prgEvento and tagged "evento". Convegno favourites use the
-        // same getter and the match ignores the type, so equal IDs fill both stars.
+        // same getter, so the match also compares the type.
         preferito.setPreferitoID(mEvento.getPrgEvento());
         preferito.setTipoPreferito("evento");
         //vedo se è preferito
         final boolean[] isPreferito = {false};
         for (Preferiti pref : mListaPreferiti) {
-            if (pref.getPreferitoID().equals(mEvento.getPrgEvento())) {
+            if (pref.getPreferitoID().equals(mEvento.getPrgEvento()) && pref.getTipoPreferito().equals("evento")) {
                 isPreferito[0] = true;
             }
         }
@@ -143,9 +152,9 @@ public class FragmentDettaglioEvento extends Fragment {
                     imageStar.setImageResource(R.drawable.starempty);
                     isPreferito[0] = false;
                     for (int i = 0; i < mListaPreferiti.size(); i++) {
-                        if (mListaPreferiti.get(i).getPreferitoID().equals(mEvento.getPrgEvento())) {
+                        if (mListaPreferiti.get(i).getPreferitoID().equals(mEvento.getPrgEvento()) && mListaPreferiti.get(i).getTipoPreferito().equals("evento")) {
                             mListaPreferiti.get(i).delete();
-                            mListaPreferiti.remove(i);
+                            mListaPreferiti.remove(i--);
                         }
                     }
                 } else {

@@ -70,6 +70,11 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 	 */
 	private boolean listaFiltrataEsposta = false;
 
+	/**
+	 * The search box's watcher; each one added replaces the one before, so a keystroke filters once.
+	 */
+	private TextWatcher searchWatcher;
+
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		Log.d(TAG,"on created");
@@ -299,7 +304,8 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 		super.onResume();
 
 		//setto i listener dell'edittext
-		editTextRicerca.addTextChangedListener(new TextWatcher() {
+		editTextRicerca.removeTextChangedListener(searchWatcher);
+		editTextRicerca.addTextChangedListener(searchWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -403,9 +409,10 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 
 	/**
 	 * Filters by name only. Empty text matches everyone, and the branch below then returns to the
-	 * unfiltered state.
+	 * unfiltered state. Text typed while the list loads is filtered when the load ends.
 	 */
 	private void filterFromEditText (String s) {
+		if (mListaEspositori == null) return;
 		//filtro l'adapter                      nome,na,pad,merc
 			mListaEspositoriFiltrata = filterList(s, "", null, "");
 		
@@ -456,7 +463,8 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 				listViewEspositori.setAdapter(mAdapter);
 			}
 			//setto i listener dell'edittext
-			editTextRicerca.addTextChangedListener(new TextWatcher() {
+			editTextRicerca.removeTextChangedListener(searchWatcher);
+			editTextRicerca.addTextChangedListener(searchWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				}

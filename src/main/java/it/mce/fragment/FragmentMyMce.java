@@ -109,6 +109,11 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
 
     TextView emptyView;
 
+    /**
+     * The search box's watcher; each one added replaces the one before, so a keystroke filters once.
+     */
+    private TextWatcher searchWatcher;
+
     private String nessunEvento="";
     private String nessunConvegno="";
     private String nessunEspositore="";
@@ -348,6 +353,9 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
     }
 
     public void refreshConvegniList(){
+        // A tab tapped before GetDataFromDB has loaded the lists waits for it; its end builds the
+        // exhibitor tab.
+        if (mListaConvegni == null) return;
         mLayoutSearchBar.setVisibility(View.GONE);
         if(layoutRimuovifiltri.getVisibility()==View.VISIBLE)layoutRimuovifiltri.setVisibility(View.GONE);
 
@@ -372,6 +380,7 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
     }
 
     public void refreshEventsList(){
+        if (mListaEventi == null) return;
         // Conferences and events have no search, so the search bar and the remove-filters bar are
         // hidden.
         mLayoutSearchBar.setVisibility(View.GONE);
@@ -395,18 +404,15 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
 
     /**
      * Re-reads starred exhibitors and shows them. When a filter is active, the filtered list is
-     * shown instead of the full one.
+     * shown instead of the full one, less the exhibitors no longer starred.
      */
     public void refreshStarredExhibitors(){
+        if (mListaEspositore == null) return;
 
         mLayoutSearchBar.setVisibility(View.VISIBLE);
         if(listaFiltrataEsposta){
             if(layoutRimuovifiltri.getVisibility()==View.GONE) {
                 layoutRimuovifiltri.setVisibility(View.VISIBLE);
-            }
-            else
-            if(layoutRimuovifiltri.getVisibility()==View.VISIBLE) {
-                layoutRimuovifiltri.setVisibility(View.GONE);
             }
 
         }
@@ -430,6 +436,7 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
         if(!listaFiltrataEsposta) {
             mListViewPreferiti.setAdapter(mEspositoreAdapter);
         }else{
+            mListaEspositoriFiltrata.retainAll(mListaEspositorePreferiti);
             mListViewPreferiti.setAdapter(new EspositoreAdapter(getActivity(),mListaEspositoriFiltrata,this));
         }
     }
@@ -438,7 +445,8 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
     public void onResume() {
         super.onResume();
         // Every edit in the search box runs the name filter over the starred exhibitors.
-        editTextRicerca.addTextChangedListener(new TextWatcher() {
+        editTextRicerca.removeTextChangedListener(searchWatcher);
+        editTextRicerca.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -480,7 +488,8 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
             mProgressBar.setVisibility(View.GONE);
             // This builds the first tab only once the data is present.
             buttonEspositori.callOnClick();
-            editTextRicerca.addTextChangedListener(new TextWatcher() {
+            editTextRicerca.removeTextChangedListener(searchWatcher);
+            editTextRicerca.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

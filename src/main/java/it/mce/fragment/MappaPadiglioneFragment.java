@@ -116,6 +116,7 @@ public class MappaPadiglioneFragment extends Fragment implements MainActivity.Se
         // that pages call back into.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new CustomWebAppJsInterface((MainActivity) getActivity()), "Android");
+        mIsWebViewAvailable = true;
 
         Log.i("MappaPadiglioneFragment", "Trying to open the file " +
                 codice_padiglione.trim().replaceAll(" ", "_") + ".html");

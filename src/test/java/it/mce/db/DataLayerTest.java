@@ -15,6 +15,9 @@ import it.mce.activity.SplashScreenActivity_;
 import it.mce.adapter.NewsListAdapter;
 import it.mce.model.FacebookPost;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 import org.json.JSONException;
@@ -97,6 +100,12 @@ public class DataLayerTest {
         assertEquals("hall_1.pdf", Utils.getFileNameFromUrl("maps/hall%201.pdf"));
         assertEquals("15 March", Utils.formatToDDmmmm("2016-03-15T00:00:00"));
         assertEquals("", Utils.formatToDDmmmm("15/03/2016"));
+        assertThrows(IOException.class, () -> Utils.CopyStream(new ByteArrayInputStream(new byte[2048]), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("full");
+            }
+        }));
     }
 
     @Test

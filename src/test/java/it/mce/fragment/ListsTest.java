@@ -1,6 +1,7 @@
 package it.mce.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 
 import it.mce.AppDriver;
@@ -27,6 +29,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ListsTest extends AppTest {
 
@@ -70,6 +73,26 @@ public class ListsTest extends AppTest {
         preferito.save();
     }
 
+    /**
+     * The tab's view as it is created, before its list has loaded.
+     */
+    private View openEarly(int tab) {
+        main.mTabHost.setCurrentTab(tab);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+    }
+
+    /**
+     * Text that matches nothing shows one dialog, however often the screen was resumed.
+     */
+    private void oneDialogAKeystroke() {
+        top().onPause();
+        top().onResume();
+        int shown = ShadowDialog.getShownDialogs().size();
+        ((EditText) view(R.id.editTextSearch)).setText("zzz");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
     private ListView openList(int tab, int listId) throws InterruptedException {
         main.mTabHost.setCurrentTab(tab);
         ListView list = (ListView) view(listId);
@@ -82,6 +105,10 @@ public class ListsTest extends AppTest {
      */
     private void listAndDetail(int link, int listId, int titleId, int detailTitleId, int detailTextId, String type,
                                String[] row, String detailText) {
+        String other = type.equals("evento") ? "convegno" : "evento";
+        star(type, row[2]);
+        star(type, row[2]);
+        star(other, row[2]);
         view(link).performClick();
         ListView list = (ListView) view(listId);
         assertEquals(2, list.getAdapter().getCount());
@@ -89,6 +116,10 @@ public class ListsTest extends AppTest {
         assertEquals(row[0], text(first, R.id.eventoDataELuogo));
         assertEquals(row[1], text(first, titleId));
 
+        assertEquals(R.drawable.starfull, star(first));
+        first.findViewById(R.id.starImageView).performClick();
+        assertEquals(List.of(), starred(type));
+        assertEquals(R.drawable.starempty, star(row(list, 0)));
         first.findViewById(R.id.starImageView).performClick();
         assertEquals(List.of(row[2]), starred(type));
         assertEquals(R.drawable.starfull, star(first));
@@ -100,19 +131,27 @@ public class ListsTest extends AppTest {
         assertEquals(R.drawable.starfull, star(first));
         first.findViewById(R.id.starImageView).performClick();
 
+        star(type, row[2]);
+        star(type, row[2]);
         shadowOf(list).performItemClick(0);
         assertEquals(row[1], text(top().getView(), detailTitleId));
         assertEquals(detailText, text(top().getView(), detailTextId));
+        view(R.id.starImageView).performClick();
+        assertEquals(List.of(), starred(type));
         view(R.id.starImageView).performClick();
         assertEquals(List.of(row[2]), starred(type));
         view(R.id.more_info).performClick();
         Intent browse = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(row[3], browse.getDataString());
+        shadowOf(main.getApplication()).checkActivities(true);
+        view(R.id.more_info).performClick();
+        assertNull("no app opens the link", shadowOf(main).getNextStartedActivity());
         view(R.id.backArrow).performClick();
 
         shadowOf(list).performItemClick(1);
         assertEquals(View.GONE, view(R.id.more_info).getVisibility());
+        assertEquals(List.of(row[2]), starred(other));
     }
 
     @Test
@@ -127,6 +166,15 @@ public class ListsTest extends AppTest {
         listAndDetail(R.id.text_convegni, R.id.listViewConvegni, R.id.convegnoTitle, R.id.titoloConvegno, R.id.testoConvegno,
                 "convegno", new String[]{"15 March - Verdi room - 14:00", "Nearly zero energy buildings", "201",
                         "http://www.example.com/nzeb"}, "Rules and technologies for nZEB buildings.");
+    }
+
+    @Test
+    public void exhibitorSearchTypedWhileLoadingFiltersOnceLoaded() throws Exception {
+        ((EditText) openEarly(1).findViewById(R.id.editTextSearch)).setText("cal");
+        ListView list = (ListView) view(R.id.listViewEspositori);
+        AppDriver.waitFor(() -> list.getAdapter() != null);
+        assertEquals(List.of("Calor GmbH"), names(list));
+        oneDialogAKeystroke();
     }
 
     @Test
@@ -240,6 +288,34 @@ public class ListsTest extends AppTest {
         assertEquals("Calor GmbH", text(top().getView(), R.id.nomeEspositore));
         view(R.id.backArrow).performClick();
         assertTrue(top() instanceof FragmentMyMce);
+        assertEquals(List.of("Calor GmbH"), names(list));
+    }
+
+    @Test
+    public void myMceTabsWaitForTheLoadAndAFilterStaysRemovable() throws Exception {
+        star("espositore", "E001");
+        star("espositore", "E003");
+        star("evento", "101");
+        star("convegno", "201");
+        ActiveAndroid.beginTransaction();
+        try {
+            View early = openEarly(3);
+            early.findViewById(R.id.buttonEventi).performClick();
+            early.findViewById(R.id.buttonConvegni).performClick();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+        ListView list = (ListView) view(R.id.listViewPreferiti);
+        AppDriver.waitFor(() -> list.getAdapter() != null);
+        assertEquals(List.of("Aqua Termica S.p.A.", "Calor GmbH"), names(list));
+        oneDialogAKeystroke();
+
+        ((EditText) view(R.id.editTextSearch)).setText("aqua");
+        view(R.id.buttonEspositori).performClick();
+        assertEquals(View.VISIBLE, view(R.id.removeFiltersLayout).getVisibility());
+        row(list, 0).findViewById(R.id.starImageView).performClick();
+        assertEquals(List.of(), names(list));
+        view(R.id.removeFiltersLayout).performClick();
         assertEquals(List.of("Calor GmbH"), names(list));
     }
 }

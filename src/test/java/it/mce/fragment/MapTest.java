@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -77,8 +77,11 @@ public class MapTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView list = (ListView) dialog.findViewById(R.id.alertDialogListView);
         assertEquals(2, list.getAdapter().getCount());
-        View withLogo = list.getAdapter().getView(0, null, (ViewGroup) list);
-        assertTrue(((ImageView) withLogo.findViewById(R.id.espositoreLogoImageView)).getDrawable() instanceof BitmapDrawable);
+        ImageView logo = (ImageView) list.getAdapter().getView(0, null, (ViewGroup) list).findViewById(R.id.espositoreLogoImageView);
+        assertEquals("the row does not wait for its logo", -1, logo.getDrawable().getIntrinsicWidth());
+        // Ion loads a view's image in the background once the view is first drawn.
+        logo.getDrawable().draw(new Canvas());
+        AppDriver.waitFor(() -> logo.getDrawable().getIntrinsicWidth() > 0);
         View row = list.getAdapter().getView(1, null, (ViewGroup) list);
         assertEquals(R.drawable.logoespositore, shadowOf(((ImageView) row.findViewById(R.id.espositoreLogoImageView)).getDrawable()).getCreatedFromResId());
         assertEquals("Bianchi Climatizzazione Srl", ((TextView) row.findViewById(R.id.nomeEspositore)).getText().toString());
