@@ -697,15 +697,12 @@ public class SplashScreenActivity extends AppCompatActivity {
             // Files go into the same private "filesdir" directory that writeMapsFromAssetToFile
             // fills, so a download with the same name replaces a preloaded map. "%20" becomes "_"
             // in the HTML name only, e.g. "Pad%20A.html" is stored as "Pad_A.html".
-            File file_html = new File(getApplicationContext().getDir("filesdir", MODE_PRIVATE) + "/" + DownloaderManager.extractFileName(tmp.url_html).replaceAll("%20", "_"));
+            final File file_html = new File(getApplicationContext().getDir("filesdir", MODE_PRIVATE) + "/" + DownloaderManager.extractFileName(tmp.url_html).replaceAll("%20", "_"));
 
             Log.i("ppp", "###file_html: " + file_html.getAbsolutePath());
-            // A copy left from an earlier run is deleted before the new download is written.
-            if (file_html.exists()) {
-                Log.i("ppp", "###file_html.delete()");
-                file_html.delete();
-            }
-            Ion.with(getApplicationContext()).load(tmp.url_html).write(file_html).setCallback(new FutureCallback<File>() {
+            // The download is written beside the copy left from an earlier run and replaces it only
+            // once complete, so a failed download keeps the map stored before.
+            Ion.with(getApplicationContext()).load(tmp.url_html).write(new File(file_html + ".part")).setCallback(new FutureCallback<File>() {
 
                 @Override
                 public void onCompleted(Exception e, File file) {
@@ -714,15 +711,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                         e.printStackTrace();
                         return;
                     }
-                    Log.d("downloading", "###file salvato in " + file.getAbsolutePath());
+                    file.renameTo(file_html);
+                    Log.d("downloading", "###file salvato in " + file_html.getAbsolutePath());
                 }
             });
 
-            File file_img = new File(getApplicationContext().getDir("filesdir", MODE_PRIVATE) + "/" + DownloaderManager.extractFileName(tmp.url_image));
-            if (file_img.exists()) {
-                file_img.delete();
-            }
-            Ion.with(getApplicationContext()).load(tmp.url_image).write(file_img).setCallback(new FutureCallback<File>() {
+            final File file_img = new File(getApplicationContext().getDir("filesdir", MODE_PRIVATE) + "/" + DownloaderManager.extractFileName(tmp.url_image));
+            Ion.with(getApplicationContext()).load(tmp.url_image).write(new File(file_img + ".part")).setCallback(new FutureCallback<File>() {
 
                 @Override
                 public void onCompleted(Exception e, File file) {
@@ -733,14 +728,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                         return;
                     }
 
-                    Log.d("downloading", "###file salvato in " + file.getAbsolutePath());
+                    file.renameTo(file_img);
+                    Log.d("downloading", "###file salvato in " + file_img.getAbsolutePath());
                 }
             });
         }
 
         // Ion runs the downloads asynchronously, so this flag is set once every download has been
-        // queued, before any of them finishes; the callbacks above only log. They are tied to the
-        // application context, since Ion drops a finishing activity's requests.
+        // queued, before any of them finishes; the callbacks above only put each file in place and
+        // log. They are tied to the application context, since Ion drops a finishing activity's
+        // requests.
         download_files = true;
         startMainApp();
     }
