@@ -307,7 +307,7 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
                 EspositoreAdapter adapter = new EspositoreAdapter(getActivity(),mListaEspositorePreferiti,FragmentMyMce.this);
                 mListViewPreferiti.setAdapter(adapter);
                 layoutRimuovifiltri.setVisibility(View.GONE);
-                // Clearing the text also fires the text watchers, which run filterFromEditText
+                // Clearing the text also fires the text watcher, which runs filterFromEditText
                 // with an empty string.
                 editTextRicerca.setText("");
             }
