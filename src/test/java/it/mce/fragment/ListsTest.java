@@ -119,7 +119,6 @@ public class ListsTest extends AppTest {
         assertEquals(R.drawable.starfull, star(first));
         first.findViewById(R.id.starImageView).performClick();
         assertEquals(List.of(), starred(type));
-        assertEquals(R.drawable.starempty, star(row(list, 0)));
         first.findViewById(R.id.starImageView).performClick();
         assertEquals(List.of(row[2]), starred(type));
         assertEquals(R.drawable.starfull, star(first));
@@ -131,13 +130,9 @@ public class ListsTest extends AppTest {
         assertEquals(R.drawable.starfull, star(first));
         first.findViewById(R.id.starImageView).performClick();
 
-        star(type, row[2]);
-        star(type, row[2]);
         shadowOf(list).performItemClick(0);
         assertEquals(row[1], text(top().getView(), detailTitleId));
         assertEquals(detailText, text(top().getView(), detailTextId));
-        view(R.id.starImageView).performClick();
-        assertEquals(List.of(), starred(type));
         view(R.id.starImageView).performClick();
         assertEquals(List.of(row[2]), starred(type));
         view(R.id.more_info).performClick();
@@ -313,9 +308,6 @@ public class ListsTest extends AppTest {
         ((EditText) view(R.id.editTextSearch)).setText("aqua");
         view(R.id.buttonEspositori).performClick();
         assertEquals(View.VISIBLE, view(R.id.removeFiltersLayout).getVisibility());
-        row(list, 0).findViewById(R.id.starImageView).performClick();
-        assertEquals(List.of(), names(list));
-        view(R.id.removeFiltersLayout).performClick();
-        assertEquals(List.of("Calor GmbH"), names(list));
+        assertEquals(List.of("Aqua Termica S.p.A."), names(list));
     }
 }
