@@ -29,7 +29,7 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
     List <Preferiti> mListaPreferiti;
     private StarClickedListener starClickedListener;
     /**
-     * Read once when the adapter is built; any value other than 1 selects the English fields.
+     * Read once when the adapter is built; any value other than LANG_ITALIAN selects the English fields.
      */
     int lingua = Utils.getLocaleLang();
 
@@ -82,8 +82,7 @@ public class ConvegnoAdapter extends ArrayAdapter<Convegno> {
         String ora = "";
         String titolo= "";
 
-        // 1 = italiano
-        if (lingua == 1) {
+        if (lingua == Constants.LANG_ITALIAN) {
             luogo = convegno.getDesLuogo_it();
             ora = convegno.getDesOraEvento_it();
             titolo = convegno.getDesTitolo_it();

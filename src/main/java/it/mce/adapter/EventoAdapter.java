@@ -29,7 +29,7 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
     List<Preferiti> mListaPreferiti;
     StarClickedListener starClickedListener;
     /**
-     * Read once at construction; any value other than 1 selects the English fields.
+     * Read once at construction; any value other than LANG_ITALIAN selects the English fields.
      */
     int lingua = Utils.getLocaleLang();
 
@@ -83,8 +83,7 @@ public class EventoAdapter extends ArrayAdapter<Evento> {
         String titolo= "";
 
 
-        // 1 = italiano
-        if (lingua == 1) {
+        if (lingua == Constants.LANG_ITALIAN) {
             luogo = evento.getDesLuogo_it();
             ora = evento.getDesOraEvento_it();
             titolo = evento.getDesTitolo_it();

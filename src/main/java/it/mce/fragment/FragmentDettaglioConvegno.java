@@ -19,6 +19,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import it.mce.R;
 import it.mce.Utils.BackPressedFromDetailListener;
+import it.mce.Utils.Constants;
 import it.mce.Utils.Utils;
 import it.mce.db.Convegno;
 import it.mce.db.Preferiti;
@@ -111,8 +112,8 @@ public class FragmentDettaglioConvegno extends Fragment {
         String data = Utils.formatToDDmmmm(mConvegno.getDatDataEvento());
         String luogo, ora, titolo, descrizione;
 
-        // lingua 1 selects the Italian fields; any other value selects the English ones.
-        if (lingua == 1) {
+        // LANG_ITALIAN selects the Italian fields; any other value selects the English ones.
+        if (lingua == Constants.LANG_ITALIAN) {
 
             luogo = mConvegno.getDesLuogo_it();
             ora = mConvegno.getDesOraEvento_it();

@@ -14,6 +14,7 @@ import com.koushikdutta.ion.Ion;
 
 import it.mce.R;
 import it.mce.Utils.BackPressedFromDetailListener;
+import it.mce.Utils.Constants;
 import it.mce.Utils.Utils;
 import it.mce.activity.MainActivity;
 import it.mce.db.Espositore;
@@ -163,7 +164,7 @@ public class FragmentDettaglioEspositore extends Fragment {
         textTelefono.setText(mEspositore.getTelefono());
         textFax.setText(mEspositore.getFax());
         //imposto i testi in base alla lingua
-        if (lingua == 1) {
+        if (lingua == Constants.LANG_ITALIAN) {
             textMerceologieEspositore.setText(mEspositore.getMerceologie());
             textAttivitaEspositore.setText(mEspositore.des_espositore);
         } else {

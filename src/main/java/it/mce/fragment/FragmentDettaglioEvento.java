@@ -19,6 +19,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import it.mce.R;
 import it.mce.Utils.BackPressedFromDetailListener;
+import it.mce.Utils.Constants;
 import it.mce.Utils.Utils;
 import it.mce.db.Evento;
 import it.mce.db.Preferiti;
@@ -66,8 +67,8 @@ public class FragmentDettaglioEvento extends Fragment {
 
         String luogo, ora, titolo, descrizione;
 
-        // lingua 1 selects the Italian fields; any other value selects the English ones.
-        if (lingua == 1) {
+        // LANG_ITALIAN selects the Italian fields; any other value selects the English ones.
+        if (lingua == Constants.LANG_ITALIAN) {
             luogo = mEvento.getDesLuogo_it();
             ora = mEvento.getDesOraEvento_it();
             titolo = mEvento.getDesTitolo_it();

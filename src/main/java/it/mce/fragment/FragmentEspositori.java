@@ -26,6 +26,7 @@ import com.activeandroid.query.Select;
 
 import it.mce.R;
 import it.mce.Utils.BackPressedFromDetailListener;
+import it.mce.Utils.Constants;
 import it.mce.Utils.Utils;
 import it.mce.activity.MainActivity;
 import it.mce.adapter.EspositoreAdapter;
@@ -283,7 +284,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 		for (MacroMerceologia merce:listaMacromerceologia) {
 			// Uses the same lingua test as filterList, so the category text offered here is
 			// searched in the matching getMerceologie or getMerceologie_en field.
-			if (lingua == 1) listaMerci.add(merce.desMacroMerceologia);
+			if (lingua == Constants.LANG_ITALIAN) listaMerci.add(merce.desMacroMerceologia);
 			else listaMerci.add(merce.desMacroMerceologia_en);
 		}
 		ArrayAdapter<String> merceologiaAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item,listaMerci);
@@ -366,7 +367,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 			}  // 0: cannot parse
 			
 			String merceologiaEspositore;
-			if (lingua == 1) {
+			if (lingua == Constants.LANG_ITALIAN) {
 				merceologiaEspositore = espositore.getMerceologie();
 			} else {
 				merceologiaEspositore = espositore.getMerceologie_en();

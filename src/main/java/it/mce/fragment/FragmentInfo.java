@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import it.mce.R;
+import it.mce.Utils.Constants;
 import it.mce.Utils.Utils;
 
 /**
@@ -24,7 +25,7 @@ public class FragmentInfo extends Fragment {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
         WebView webView = (WebView) view.findViewById(R.id.webView);
 
-        if (lingua == 1) {
+        if (lingua == Constants.LANG_ITALIAN) {
             webView.loadUrl("file:///android_asset/Info_ita.html");
         } else {
             webView.loadUrl("file:///android_asset/Info_eng.html");

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import it.mce.R;
+import it.mce.Utils.Constants;
 import it.mce.Utils.Utils;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class FragmentMcePresentazione extends Fragment {
     private PublisherAdView mPublisherAdView;
 
     /**
-     * The language is read once, when the fragment is constructed. A value of 1 selects the _ita
+     * The language is read once, when the fragment is constructed. LANG_ITALIAN selects the _ita
      * pages and anything else selects the _eng pages.
      */
     int lingua = Utils.getLocaleLang();
@@ -62,7 +63,7 @@ public class FragmentMcePresentazione extends Fragment {
                 currenlyChecking = CHECKING_MCE2016;
                 setButtonColors();
 
-                if (lingua == 1) {
+                if (lingua == Constants.LANG_ITALIAN) {
                     Map<String, String> httpHeaders = new HashMap<>();
                     httpHeaders.put("charset", "utf-8");
                     httpHeaders.put("content", "text/html");
@@ -80,7 +81,7 @@ public class FragmentMcePresentazione extends Fragment {
                 currenlyChecking = CHECKING_SETTORI;
                 setButtonColors();
 
-                if (lingua == 1) {
+                if (lingua == Constants.LANG_ITALIAN) {
                     webView.loadUrl("file:///android_asset/MCE2016_iSettori_ita.html");
                 } else {
                     webView.loadUrl("file:///android_asset/MCE2016_iSettori_eng.html");

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import it.mce.R;
+import it.mce.Utils.Constants;
 import it.mce.Utils.Utils;
 
 public class FragmentPerVisitarci extends Fragment {
@@ -32,7 +33,7 @@ public class FragmentPerVisitarci extends Fragment {
     private int currenlyChecking = 0;
 
     /**
-     * The language is read once per instance. A value of 1 loads the _ita asset pages and any
+     * The language is read once per instance. LANG_ITALIAN loads the _ita asset pages and any
      * other value loads the _eng pages.
      */
     int lingua = Utils.getLocaleLang();
@@ -54,7 +55,7 @@ public class FragmentPerVisitarci extends Fragment {
                 currenlyChecking = CHECKING_COME_ARRIVARE;
                 setButtonColors();
 
-                if(lingua == 1) {
+                if(lingua == Constants.LANG_ITALIAN) {
                     webView.loadUrl("file:///android_asset/Pervisitare_comearrivare_ita.html");
                 } else {
                     webView.loadUrl("file:///android_asset/Pervisitare_comearrivare_eng.html");
@@ -68,7 +69,7 @@ public class FragmentPerVisitarci extends Fragment {
 
                     currenlyChecking = CHECKING_INGRESSO;
                     setButtonColors();
-                if(lingua == 1) {
+                if(lingua == Constants.LANG_ITALIAN) {
                     webView.loadUrl("file:///android_asset/Pervisitare_ingressoamce2016_ita.html");
                 } else {
                     webView.loadUrl("file:///android_asset/Pervisitare_ingressoamce2016_eng.html");
@@ -84,7 +85,7 @@ public class FragmentPerVisitarci extends Fragment {
                 currenlyChecking = CHECKING_SERVIZI_UTILI;
                 setButtonColors();
 
-                if(lingua == 1) {
+                if(lingua == Constants.LANG_ITALIAN) {
                     webView.loadUrl("file:///android_asset/Pervisitare_serviziutili_ita.html");
                 } else {
                     webView.loadUrl("file:///android_asset/Pervisitare_serviziutili_eng.html");

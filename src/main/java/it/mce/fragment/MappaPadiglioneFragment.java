@@ -154,13 +154,13 @@ public class MappaPadiglioneFragment extends Fragment implements MainActivity.Se
         super.onPause();
         // WebView.onPause only exists from API 11 on. The web view is paused after the fragment
         // and resumed before it.
-        if (Build.VERSION.SDK_INT >= 11) mWebView.onPause();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) mWebView.onPause();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onResume() {
-        if (Build.VERSION.SDK_INT >= 11) mWebView.onResume();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) mWebView.onResume();
         super.onResume();
     }
 
