@@ -27,17 +27,13 @@ public class Utils {
      */
     public static void CopyStream(InputStream is, OutputStream os) throws IOException {
         final int buffer_size = 1024;
-        try {
-            byte[] bytes = new byte[buffer_size];
-            for (; ; ) {
-                // read may fill less than the buffer, so only count bytes are written.
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1)
-                    break;
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
-            throw ex;
+        byte[] bytes = new byte[buffer_size];
+        for (; ; ) {
+            // read may fill less than the buffer, so only count bytes are written.
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1)
+                break;
+            os.write(bytes, 0, count);
         }
     }
 
@@ -161,16 +157,13 @@ public class Utils {
     public static final String API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     public static Long getActualTimeStamp() {
-        Long timeStamp = System.currentTimeMillis();
-        return timeStamp;
+        return System.currentTimeMillis();
     }
 
     public static String getDateAPI() {
 
-        Long timeStamp = getActualTimeStamp();
-        String timeStampString = timeStamp.toString();
         // This overload formats as yyyy-MM-dd-HH-mm, not as API_DATE_FORMAT.
-        return getDateAPI(timeStampString);
+        return getDateAPI(getActualTimeStamp().toString());
     }
 
     public static String getDateAPI(String timeStampInput) {
@@ -182,9 +175,7 @@ public class Utils {
         // Device time zone and minute precision: year, month, day, hour and minute joined by
         // dashes.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
-        String date = sdf.format(calendar.getTime());
-
-        return date;
+        return sdf.format(calendar.getTime());
     }
 
 
@@ -257,12 +248,10 @@ public class Utils {
     /**
      * Ritorna la parte numerica del padiglione, senza zeri iniziali se di due cifre
      */
-    public static String getNumberOnlyFromHall(String Hall) {
-
-        String tempValue[] = new String[2];
+    public static String getNumberOnlyFromHall(String hall) {
 
         // Splits at the first space only; input without a space throws at tempValue[1].
-        tempValue = Hall.split(" ", 2); // split the string.
+        String[] tempValue = hall.split(" ", 2);
 
         if (tempValue[1].length() == 2) {
 
@@ -278,11 +267,8 @@ public class Utils {
     }
 
     public String[] getArrayFromString(String input) {
-        String[] tempValue = new String[2];
-        // Splits at every space, so repeated spaces give empty entries; the length follows the
-        // input, not 2.
-        tempValue = input.split(" ");
-        return tempValue;
+        // Splits at every space, so repeated spaces give empty entries.
+        return input.split(" ");
     }
 
     public static String getNumberOnlyFromStand(String stand) {      	

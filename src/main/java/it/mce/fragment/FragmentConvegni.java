@@ -77,8 +77,7 @@ public class FragmentConvegni extends Fragment implements BackPressedFromDetailL
     }
 
     private List<Convegno> getConvegniFromDB() {
-        List<Convegno> tmp = new Select().from(Convegno.class).execute();
-        return tmp;
+        return new Select().from(Convegno.class).execute();
     }
 
     @Override

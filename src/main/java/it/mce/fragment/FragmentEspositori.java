@@ -148,7 +148,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 				if(!filtroPadiglioneValue.equals(getActivity().getString(R.string.spinner_element_scegli_padiglione))) {
 					// Pavilion entries come from String.valueOf of an Integer in setSpinners, so
 					// they parse back.
-					filtroPadiglione = Integer.valueOf(filtroPadiglioneValue);;
+					filtroPadiglione = Integer.valueOf(filtroPadiglioneValue);
 				}
 				// The panel search ignores the text box: the name criterion is empty.
 				mListaEspositoriFiltrata = filterList("",filtroNazione,filtroPadiglione,filtroMerceologie);
@@ -293,8 +293,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 	}
 
 	private List<Espositore> getEspositoriFromDB() {
-		List<Espositore> tmp = new Select().from(Espositore.class).orderBy("DesRagSoc ASC").execute();
-		return tmp ;
+		return new Select().from(Espositore.class).orderBy("DesRagSoc ASC").execute();
 	}
 
 
@@ -449,8 +448,7 @@ public class FragmentEspositori extends Fragment implements BackPressedFromDetai
 	private class GetEspositoriFromDB extends AsyncTask<Void, Void, List> {
 		@Override
 		protected List doInBackground(Void... params) {
-			List<Espositore> listaEspositori = new Select().from(Espositore.class).orderBy("DesRagSoc ASC").execute();
-			return listaEspositori;
+			return new Select().from(Espositore.class).orderBy("DesRagSoc ASC").execute();
 		}
 
 		@Override

@@ -84,8 +84,7 @@ public class FragmentEventi extends Fragment implements BackPressedFromDetailLis
 	}
 
 	private List<Evento> getEventiFromDB() {
-		List<Evento> tmp = new Select().from(Evento.class).execute();
-		return tmp ;
+		return new Select().from(Evento.class).execute();
 	}
 
     @Override

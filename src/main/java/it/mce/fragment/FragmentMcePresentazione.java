@@ -17,9 +17,6 @@ import it.mce.R;
 import it.mce.Utils.Constants;
 import it.mce.Utils.Utils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class FragmentMcePresentazione extends Fragment {
 
     private Button buttonMce2016;
@@ -64,9 +61,6 @@ public class FragmentMcePresentazione extends Fragment {
                 setButtonColors();
 
                 if (lingua == Constants.LANG_ITALIAN) {
-                    Map<String, String> httpHeaders = new HashMap<>();
-                    httpHeaders.put("charset", "utf-8");
-                    httpHeaders.put("content", "text/html");
                     webView.loadUrl("file:///android_asset/MCE2016_MCE_ita.html");
                 } else {
                     webView.loadUrl("file:///android_asset/MCE2016_MCE_eng.html");

@@ -222,7 +222,7 @@ public class MappaPadiglioneFragment extends Fragment implements MainActivity.Se
             View view = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_list, null);
             ListView listView = (ListView) view.findViewById(R.id.alertDialogListView);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(((MainActivity) getActivity()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.dialog_title_espositori_presenti);
             builder.setView(view);
             builder.setNegativeButton(R.string.button_label_chiudi,
@@ -231,7 +231,7 @@ public class MappaPadiglioneFragment extends Fragment implements MainActivity.Se
             final AlertDialog dialog = builder.create();
             dialog.show();
 
-            EspositoreAdapter adapter = new EspositoreAdapter(((MainActivity) getActivity()),
+            EspositoreAdapter adapter = new EspositoreAdapter(getActivity(),
                     listaeEspositori, null);
             adapter.fromMappa = true;
             listView.setAdapter(adapter);
