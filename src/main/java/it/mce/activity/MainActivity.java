@@ -209,12 +209,12 @@ public class MainActivity extends FragmentActivity implements FragmentHome.LinkC
 
         Log.i(TAG,"setEspositoreDetailFragment " + codice_padiglione);
 
-        MappaPadiglioneFragment ExpositorDetail = new MappaPadiglioneFragment_();
+        MappaPadiglioneFragment mappaPadiglioneFragment = new MappaPadiglioneFragment_();
         // Only the newest map fragment is kept, so stand clicks reach that one.
-        listener = ExpositorDetail;
-        ExpositorDetail.setArguments(bundle);
+        listener = mappaPadiglioneFragment;
+        mappaPadiglioneFragment.setArguments(bundle);
         // add, not replace: the map sits over the tab's fragment, and back pops it.
-        getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, ExpositorDetail).addToBackStack("mappaPadiglioneFragment").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, mappaPadiglioneFragment).addToBackStack("mappaPadiglioneFragment").commit();
 
 
     }

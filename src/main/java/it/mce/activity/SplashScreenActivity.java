@@ -534,16 +534,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Only a non-null top-level value is read as an array and stored; a JSON null leaves
         // merceologie_end unchanged.
         if (!parser.parse(macromerceologie_json).isJsonNull()) {
-            JsonArray espositori_json = parser.parse(macromerceologie_json).getAsJsonArray();
+            JsonArray macromerceologie_array = parser.parse(macromerceologie_json).getAsJsonArray();
 
-            Log.d(TAG, "Ci sono " + espositori_json.size() + " macromerceologie da caricare");
+            Log.d(TAG, "Ci sono " + macromerceologie_array.size() + " macromerceologie da caricare");
 
             ActiveAndroid.beginTransaction();
             try {
                 new Delete().from(MacroMerceologia.class).execute();
-                for (int i = 0, size = espositori_json.size(); i < size; i++) {
+                for (int i = 0, size = macromerceologie_array.size(); i < size; i++) {
                     try {
-                        JsonObject macromerceologia_json = espositori_json.get(i).getAsJsonObject();
+                        JsonObject macromerceologia_json = macromerceologie_array.get(i).getAsJsonObject();
                         Log.i("yyyy", macromerceologia_json.toString());
                         MacroMerceologia macromerceologia = new MacroMerceologia();
 
@@ -575,24 +575,24 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Background
     void parsePadiglioni(String padiglioni_json) {
         JsonParser parser = new JsonParser();
-        JsonArray espositori_json = parser.parse(padiglioni_json).getAsJsonArray();
+        JsonArray padiglioni_array = parser.parse(padiglioni_json).getAsJsonArray();
 
-        Log.d(TAG, "###Ci sono " + espositori_json.size() + " padiglioni da caricare");
+        Log.d(TAG, "###Ci sono " + padiglioni_array.size() + " padiglioni da caricare");
 
         ActiveAndroid.beginTransaction();
         try {
             new Delete().from(Padiglione.class).execute();
-            for (int i = 0, size = espositori_json.size(); i < size; i++) {
+            for (int i = 0, size = padiglioni_array.size(); i < size; i++) {
                 try {
-                    JsonObject manifestazione_json = espositori_json.get(i).getAsJsonObject();
+                    JsonObject padiglione_json = padiglioni_array.get(i).getAsJsonObject();
                     Padiglione padiglione = new Padiglione();
 
-                    padiglione.codice_padiglione = getJsonString(manifestazione_json, "DesPadiglione");
-                    padiglione.nome_padiglione_en = getJsonString(manifestazione_json, "DesPadiglione_en");
-                    padiglione.nome_padiglione_it = getJsonString(manifestazione_json, "DesPadiglione_it");
-                    padiglione.url_html = getJsonString(manifestazione_json, "UrlHtmlAndroid");
-                    padiglione.url_image = getJsonString(manifestazione_json, "UrlImageAndroid");
-                    padiglione.last_mod = getJsonString(manifestazione_json, "DatDataLastMod");
+                    padiglione.codice_padiglione = getJsonString(padiglione_json, "DesPadiglione");
+                    padiglione.nome_padiglione_en = getJsonString(padiglione_json, "DesPadiglione_en");
+                    padiglione.nome_padiglione_it = getJsonString(padiglione_json, "DesPadiglione_it");
+                    padiglione.url_html = getJsonString(padiglione_json, "UrlHtmlAndroid");
+                    padiglione.url_image = getJsonString(padiglione_json, "UrlImageAndroid");
+                    padiglione.last_mod = getJsonString(padiglione_json, "DatDataLastMod");
 
                     Log.i("Splash", "###url_html: " + padiglione.url_html);
 
@@ -805,16 +805,16 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Returns "" when the key is missing, holds JSON null or holds an object; any other value is
      * returned trimmed, e.g. "  A12 " becomes "A12".
      */
-    private String getJsonString(JsonObject espositore_json, String key) {
+    private String getJsonString(JsonObject json_object, String key) {
         String fieldValue = "";
-        if (espositore_json.has(key)) {
-            if (espositore_json.get(key).isJsonNull()) {
+        if (json_object.has(key)) {
+            if (json_object.get(key).isJsonNull()) {
                 fieldValue = "";
-            } else if (espositore_json.get(key).isJsonObject()) {
+            } else if (json_object.get(key).isJsonObject()) {
                 Log.e("getJsonString", "WRONG JSON field!!");
                 fieldValue = "";
             } else {
-                fieldValue = espositore_json.get(key).getAsString().trim();
+                fieldValue = json_object.get(key).getAsString().trim();
             }
         }
         return fieldValue;

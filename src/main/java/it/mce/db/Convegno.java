@@ -75,8 +75,8 @@ public class Convegno extends Model implements Serializable {
 		return prgEvento;
 	}
 
-	public void setPrgEvento(String intPrgEvento) {
-		this.prgEvento = intPrgEvento;
+	public void setPrgEvento(String prgEvento) {
+		this.prgEvento = prgEvento;
 	}
 
 	public String getDesTitolo_en() {
@@ -177,22 +177,22 @@ public class Convegno extends Model implements Serializable {
 	 * and DesPadiglione are never read, so those fields stay null.
 	 */
 	public static Convegno parse(JSONObject obj) throws JSONException {
-		Convegno event = new Convegno();
+		Convegno convegno = new Convegno();
 		// JSON key DesData feeds the DatDataEvento column even though the names differ.
-		event.setDatDataEvento(obj.getString("DesData"));
-		event.setDesDescription_en(obj.getString("DesDescription_en"));
-		event.setDesDescription_it(obj.getString("DesDescription_it"));
-		event.setDesLuogo_en(obj.getString("DesLuogo_en"));
-		event.setDesLuogo_it(obj.getString("DesLuogo_it"));
-		event.setDesOraEvento_en(obj.getString("DesOraEvento_en"));
-		event.setDesOraEvento_it(obj.getString("DesOraEvento_it"));
-		event.setDesTitolo_en(obj.getString("DesTitolo_en"));
-		event.setDesTitolo_it(obj.getString("DesTitolo_it"));
+		convegno.setDatDataEvento(obj.getString("DesData"));
+		convegno.setDesDescription_en(obj.getString("DesDescription_en"));
+		convegno.setDesDescription_it(obj.getString("DesDescription_it"));
+		convegno.setDesLuogo_en(obj.getString("DesLuogo_en"));
+		convegno.setDesLuogo_it(obj.getString("DesLuogo_it"));
+		convegno.setDesOraEvento_en(obj.getString("DesOraEvento_en"));
+		convegno.setDesOraEvento_it(obj.getString("DesOraEvento_it"));
+		convegno.setDesTitolo_en(obj.getString("DesTitolo_en"));
+		convegno.setDesTitolo_it(obj.getString("DesTitolo_it"));
 		// The conference id arrives as PrgConvegno but is stored through the PrgEvento setter.
-		event.setPrgEvento(obj.getString("PrgConvegno"));
-		event.setDesLinkIta(obj.getString("DesLink_it"));
-		event.setDesLinkEng(obj.getString("DesLink_en"));
-		return event;
+		convegno.setPrgEvento(obj.getString("PrgConvegno"));
+		convegno.setDesLinkIta(obj.getString("DesLink_it"));
+		convegno.setDesLinkEng(obj.getString("DesLink_en"));
+		return convegno;
 	}
 
 	/**

@@ -73,8 +73,8 @@ public class Evento extends Model implements Serializable {
 		return prgEvento;
 	}
 
-	public void setPrgEvento(String intPrgEvento) {
-		this.prgEvento = intPrgEvento;
+	public void setPrgEvento(String prgEvento) {
+		this.prgEvento = prgEvento;
 	}
 
 	public String getDesTitolo_en() {

@@ -107,17 +107,17 @@ public class FragmentMcePresentazione extends Fragment {
      */
     private void setButtonColors() {
         int colorOrange = getResources().getColor(R.color.orangeMCE);
-        int colorBlack = getResources().getColor(R.color.blue_MCE);
+        int colorBlue = getResources().getColor(R.color.blue_MCE);
 
         if(currenlyChecking == CHECKING_MCE2016) {
             buttonMce2016.setTextColor(colorOrange);
         } else {
-            buttonMce2016.setTextColor(colorBlack);
+            buttonMce2016.setTextColor(colorBlue);
         }
         if(currenlyChecking == CHECKING_SETTORI) {
             buttonSettori.setTextColor(colorOrange);
         } else {
-            buttonSettori.setTextColor(colorBlack);
+            buttonSettori.setTextColor(colorBlue);
         }
     }
 

@@ -516,23 +516,23 @@ public class FragmentMyMce extends Fragment implements BackPressedFromDetailList
      */
     private void setButtonColors(){
         int colorOrange=getResources().getColor(R.color.orangeMCE);
-        int colorBlack=getResources().getColor(R.color.blue_MCE);
+        int colorBlue=getResources().getColor(R.color.blue_MCE);
         if(currenlyChecking==CHECKING_ESPOSITORI){
             buttonEspositori.setTextColor(colorOrange);
         }else{
-            buttonEspositori.setTextColor(colorBlack);
+            buttonEspositori.setTextColor(colorBlue);
         }
 
         if(currenlyChecking==CHECKING_CONVEGNI){
             buttonConvegni.setTextColor(colorOrange);
         }else{
-            buttonConvegni.setTextColor(colorBlack);
+            buttonConvegni.setTextColor(colorBlue);
         }
 
         if(currenlyChecking==CHECKING_EVENTI){
             buttonEventi.setTextColor(colorOrange);
         }else{
-            buttonEventi.setTextColor(colorBlack);
+            buttonEventi.setTextColor(colorBlue);
         }
     }
 

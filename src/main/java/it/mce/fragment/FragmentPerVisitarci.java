@@ -125,25 +125,25 @@ public class FragmentPerVisitarci extends Fragment {
      */
     private void setButtonColors() {
         int colorOrange = getResources().getColor(R.color.orangeMCE);
-        int colorBlack = getResources().getColor(R.color.blue_MCE);
+        int colorBlue = getResources().getColor(R.color.blue_MCE);
 
         //comearrivare
         if(currenlyChecking == CHECKING_COME_ARRIVARE) {
             buttonComeArrivare.setTextColor(colorOrange);
         } else {
-            buttonComeArrivare.setTextColor(colorBlack);
+            buttonComeArrivare.setTextColor(colorBlue);
         }
         //ingresso
         if(currenlyChecking == CHECKING_INGRESSO) {
             buttonIngressoMce.setTextColor(colorOrange);
         } else {
-            buttonIngressoMce.setTextColor(colorBlack);
+            buttonIngressoMce.setTextColor(colorBlue);
         }
         //serviziutili
         if(currenlyChecking == CHECKING_SERVIZI_UTILI) {
             buttonServiziUtili.setTextColor(colorOrange);
         } else {
-            buttonServiziUtili.setTextColor(colorBlack);
+            buttonServiziUtili.setTextColor(colorBlue);
         }
     }
 }

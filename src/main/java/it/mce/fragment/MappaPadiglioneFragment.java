@@ -204,19 +204,19 @@ public class MappaPadiglioneFragment extends Fragment implements MainActivity.Se
 
         // The hall and stand are reduced by the Utils helpers before lookup, and both must match
         // the same row for an exhibitor to be listed.
-        String padiglioneHack = Utils.getNumberOnlyFromHall(padiglione);
+        String numeroPadiglione = Utils.getNumberOnlyFromHall(padiglione);
         final String stand_s = Utils.getNumberOnlyFromStand(stand);
 
         Log.d(TAG, "stand premuto : " + stand_s);
-        final List<Espositore> listaeEspositori =
+        final List<Espositore> listaEspositori =
                 new Select().from(Espositore.class)
                         .where("DesStand = " +
                                 Utils.secureSqlVariable(stand_s) +
                                 " AND " +
                                 "DesPadiglione = " +
-                                Utils.secureSqlVariable(padiglioneHack)).execute();
-        if (listaeEspositori != null && !listaeEspositori.isEmpty() &&
-                listaeEspositori.size() > 0) {
+                                Utils.secureSqlVariable(numeroPadiglione)).execute();
+        if (listaEspositori != null && !listaEspositori.isEmpty() &&
+                listaEspositori.size() > 0) {
             // The dialog lists every exhibitor at the stand. Tapping one opens its detail above
             // this map, with this fragment as its listener, and then closes the dialog.
             View view = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_list, null);
@@ -232,14 +232,14 @@ public class MappaPadiglioneFragment extends Fragment implements MainActivity.Se
             dialog.show();
 
             EspositoreAdapter adapter = new EspositoreAdapter(getActivity(),
-                    listaeEspositori, null);
+                    listaEspositori, null);
             adapter.fromMappa = true;
             listView.setAdapter(adapter);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Espositore espositore = listaeEspositori.get(position);
+                    Espositore espositore = listaEspositori.get(position);
                     FragmentDettaglioEspositore fragment = new FragmentDettaglioEspositore();
                     fragment.setEspositore(espositore);
                     fragment.listener = MappaPadiglioneFragment.this;
