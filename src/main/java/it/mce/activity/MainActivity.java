@@ -77,13 +77,13 @@ public class MainActivity extends FragmentActivity implements FragmentHome.LinkC
                 // Every tab is reset to white first, so only the current one ends up orange.
                 for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++)
                 {
-                    mTabHost.getTabWidget().getChildAt(i).setBackgroundColor(0x0);
+                    mTabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
                     TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView); //Unselected Tabs
                     tv.setTextColor(Color.parseColor("#ffffff"));
                 }
 
                 mTabHost.getTabWidget().getChildAt(mTabHost.getCurrentTab())
-                        .setBackgroundColor(0x0);
+                        .setBackgroundColor(Color.TRANSPARENT);
 
 
                 TextView tv = (TextView) mTabHost.getCurrentTabView().findViewById(R.id.textView);
